@@ -1,0 +1,102 @@
+package com.lantalia.videotomp3.fragment;
+
+import android.content.Context;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+
+import video.to.mp3.R;
+
+/**
+ * Worker body: encodes sourcePath to outputBase + ".mp3" and reports the result to the UI thread.
+ */
+class ConvertRunnable implements Runnable{
+	final ConvertFragment fragment;
+	final String outputBase;
+	ConvertRunnable(ConvertFragment fragment, String outss){
+		this.fragment = fragment;
+		this.outputBase = outss;
+	}
+	public void run() {
+		// Code 15 keeps the screen on. It is cleared by 10 after a shown result; -14 and unknown
+		// codes send only 5.
+		this.fragment.progressHandler.sendEmptyMessage(15);
+		PowerManager.WakeLock wl = null;
+		// Below API 13, a screen wake lock is also held while encoding.
+		if(android.os.Build.VERSION.SDK_INT < 13){
+			PowerManager pm = (PowerManager)this.fragment.getActivity().getSystemService(Context.POWER_SERVICE);
+			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
+					"VideoToMp3WakeLock");
+			wl.acquire();
+		}
+		// A non-numeric "kbits" value throws NumberFormatException on this thread.
+		int result = this.fragment.encoder.encode(this.fragment.sourcePath, this.outputBase + ".mp3", Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getString("kbits", "0")));
+		if(android.os.Build.VERSION.SDK_INT < 13){
+			wl.release();
+		}
+		// An aborted run deletes its partial output file.
+		if(this.fragment.encoder.isAborted()){
+			File out = new File(this.outputBase + ".mp3");
+			if(out.exists()){
+				out.delete();
+			}
+		}
+		String message;
+		// 0 means success and -1 to -13 map to error messages; -14 and unknown codes show no
+		// dialog and only restore the idle layout.
+		switch (result) {
+		case 0:
+			message = String.format(this.fragment.getString(R.string.convsuccess), this.outputBase + ".mp3");
+			break;
+		case -1:
+			message = String.format(this.fragment.getString(R.string.cantopenfile),this.fragment.sourcePath);
+			break;
+		case -2:
+			message = this.fragment.getString(R.string.cantreadstreaminfo);
+			break;
+		case -3:
+			message = this.fragment.getString(R.string.erroropendecoder);
+			break;
+		case -4:
+			message = this.fragment.getString(R.string.cantfindcodectofile);
+			break;
+		case -5:
+			message = this.fragment.getString(R.string.cantopenencodercodec);
+			break;
+		case -6:
+			message = this.fragment.getString(R.string.cantcreatestream);
+			break;
+		case -7:
+			message = this.fragment.getString(R.string.cantopenoutfile);
+			break;
+		case -8:
+			message = this.fragment.getString(R.string.cantfinddecoder);
+			break;
+		case -9:
+			message = this.fragment.getString(R.string.cantfindaudiostream);
+			break;
+		case -10:
+			message = this.fragment.getString(R.string.cantfindencoder);
+			break;
+		case -11:
+			message = this.fragment.getString(R.string.cantcreatebuffer);
+			break;
+		case -12:
+			message = this.fragment.getString(R.string.errorwriteframe);
+			break;
+		case -13:
+			message = this.fragment.getString(R.string.errorencodeaudio);
+			break;
+		case -14:
+			fragment.progressHandler.sendEmptyMessage(5);
+			return;
+		default:
+			this.fragment.progressHandler.sendEmptyMessage(5);
+			return;
+		}
+		// The dialog must be built on the UI thread.
+		this.fragment.getActivity().runOnUiThread(new ResultDialogRunnable(this, message));
+		this.fragment.progressHandler.sendEmptyMessage(10);
+	}
+};
