@@ -1,6 +1,7 @@
 package com.lantalia.videotomp3.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -10,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.u;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,12 +256,12 @@ public class ConvertFragment extends Fragment {
 	public boolean canExit(){
 		// Exit is refused while converting; QuitConfirmListener handles a yes answer.
 		if(encoder.isConverting()){
-			u b = new u(getActivity());
-			b.a(R.string.quit);
-			b.b(R.string.doyouwantquit);
-			b.a(R.string.confirm_yes, new QuitConfirmListener(this));
-			b.b(R.string.confirm_no, null);
-			b.b().show();
+			AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+			b.setTitle(R.string.quit);
+			b.setMessage(R.string.doyouwantquit);
+			b.setPositiveButton(R.string.confirm_yes, new QuitConfirmListener(this));
+			b.setNegativeButton(R.string.confirm_no, null);
+			b.create().show();
 			return false;
 		}else{
 			return true;
@@ -269,8 +269,8 @@ public class ConvertFragment extends Fragment {
 	}
 	
 	@Override
-	public void q(){
-		super.q();
+	public void onDestroy(){
+		super.onDestroy();
 		if(this.convertThread != null && this.convertThread.isAlive()){
 			encoder.cancel();
 		}

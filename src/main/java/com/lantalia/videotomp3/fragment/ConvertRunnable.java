@@ -48,6 +48,7 @@ class ConvertRunnable implements Runnable{
 		switch (result) {
 		case 0:
 			message = String.format(this.fragment.getString(R.string.convsuccess), this.outputBase + ".mp3");
+			this.fragment.rescanMediaLibrary();
 			break;
 		case -1:
 			message = String.format(this.fragment.getString(R.string.cantopenfile),this.fragment.sourcePath);

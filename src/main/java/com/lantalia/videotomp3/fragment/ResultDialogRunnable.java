@@ -1,7 +1,6 @@
 package com.lantalia.videotomp3.fragment;
 
-import android.support.v7.app.t;
-import android.support.v7.app.u;
+import android.app.AlertDialog;
 
 import video.to.mp3.R;
 
@@ -17,9 +16,9 @@ class ResultDialogRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		u b = new u(this.task.fragment.getActivity());
-		b.b(this.message).a(R.string.ok, new DismissListener(this));
-		t s = b.b();
+		AlertDialog.Builder b = new AlertDialog.Builder(this.task.fragment.getActivity());
+		b.setMessage(this.message).setPositiveButton(R.string.ok, new DismissListener(this));
+		AlertDialog s = b.create();
 		// Touching outside the dialog does not close it.
 		s.setCanceledOnTouchOutside(false);
 		s.show();
