@@ -123,16 +123,21 @@ public class ConvertJobsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.idleLinearLayout).getVisibility());
 	}
 
-	@Test
-	public void abortLeavesNoMp3AndNoDialog() throws Exception {
+	/** Starts converting ten minutes of sound and returns once the encoder runs. */
+	Thread startLongConversion(MainActivity activity) throws Exception {
 		prefs.edit().putString("kbits", "128").commit();
-		File source = make("long.mkv", LONG);
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		ConvertFragment fragment = convertFragment(activity);
-		pick(activity, R.id.browseButton, Uri.fromFile(source));
+		pick(activity, R.id.browseButton, Uri.fromFile(make("long.mkv", LONG)));
 		activity.findViewById(R.id.convertButton).performClick();
+		ConvertFragment fragment = convertFragment(activity);
 		Thread running = fragment.convertThread;
 		waitFor(() -> fragment.encoder.isConverting());
+		return running;
+	}
+
+	@Test
+	public void abortLeavesNoMp3AndNoDialog() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		Thread running = startLongConversion(activity);
 		activity.findViewById(R.id.abortButton).performClick();
 		running.join();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -157,14 +162,9 @@ public class ConvertJobsTest {
 		idle.onBackPressed();
 		assertTrue(idle.isFinishing());
 
-		prefs.edit().putString("kbits", "128").commit();
-		File source = make("long.mkv", LONG);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		Thread running = startLongConversion(activity);
 		ConvertFragment fragment = convertFragment(activity);
-		pick(activity, R.id.browseButton, Uri.fromFile(source));
-		activity.findViewById(R.id.convertButton).performClick();
-		Thread running = fragment.convertThread;
-		waitFor(() -> fragment.encoder.isConverting());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		activity.onBackPressed();
