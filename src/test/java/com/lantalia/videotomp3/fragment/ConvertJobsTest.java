@@ -126,11 +126,8 @@ public class ConvertJobsTest {
 	/** Starts converting ten minutes of sound and returns once the encoder runs. */
 	Thread startLongConversion(MainActivity activity) throws Exception {
 		prefs.edit().putString("kbits", "128").commit();
-		pick(activity, R.id.browseButton, Uri.fromFile(make("long.mkv", LONG)));
-		activity.findViewById(R.id.convertButton).performClick();
-		ConvertFragment fragment = convertFragment(activity);
-		Thread running = fragment.convertThread;
-		waitFor(() -> fragment.encoder.isConverting());
+		Thread running = startConversion(activity, make("long.mkv", LONG));
+		waitFor(() -> convertFragment(activity).encoder.isConverting());
 		return running;
 	}
 

@@ -52,10 +52,15 @@ final class TestMedia {
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(answer));
 	}
 
-	static void convert(MainActivity activity, File source) throws Exception {
+	/** Picks the source and taps convert; returns the conversion's thread. */
+	static Thread startConversion(MainActivity activity, File source) {
 		pick(activity, R.id.browseButton, Uri.fromFile(source));
 		activity.findViewById(R.id.convertButton).performClick();
-		convertFragment(activity).convertThread.join();
+		return convertFragment(activity).convertThread;
+	}
+
+	static void convert(MainActivity activity, File source) throws Exception {
+		startConversion(activity, source).join();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
