@@ -104,10 +104,10 @@ public class ConvertFragment extends Fragment {
 		
 		// a file handed over by another app is converted right away
 		Intent startIntent = getActivity().getIntent();
-		// Only an intent with a non-empty MIME type is treated as a file handed over by another
-		// app.
-		if(startIntent != null && startIntent.getType() != null && startIntent.getType().length() > 0){
-			String uri = startIntent.getData().getPath();
+		// Only an intent with a non-empty MIME type and a URI is treated as a file handed over by
+		// another app; the URI is resolved to a file path as the picker's answer is.
+		if(startIntent != null && startIntent.getType() != null && startIntent.getType().length() > 0 && startIntent.getData() != null){
+			String uri = UriPathResolver.resolve(startIntent.getData(), getActivity());
 			if(uri != null && uri.length()>0){
 				this.initialPath = uri;
 				this.sourcePath = this.initialPath;
@@ -134,11 +134,11 @@ public class ConvertFragment extends Fragment {
 	LinearLayout idleLayout;
 	LinearLayout processingLayout;
 	/**
-	 * Asks the media scanner to index the app's output folder so new MP3s show up in other apps.
+	 * Asks the media scanner to index the save folder so new MP3s show up in other apps.
 	 */
 	final void rescanMediaLibrary(){
 		MediaScannerConnection.scanFile(getActivity().getApplicationContext(), 
-                new String[] { new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getPackageName()).getAbsolutePath() + "/"}, 
+                new String[] { new File(saveDirectory).getAbsolutePath() + "/"}, 
                 null, 
                 new ScanCompleteListener(this));
 	}
@@ -163,7 +163,7 @@ public class ConvertFragment extends Fragment {
 		if(!outDir.endsWith("/")) outDir+="/";
 		String fnPath = "";
 		// Example: "/sdcard/Movies/clip.mp4" with outDir "/sdcard/pkg/" gives "/sdcard/pkg/clip".
-		// Otherwise the whole source path is appended to outDir.
+		// Otherwise the whole file name, e.g. "clip" of "/sdcard/Movies/clip", is appended to outDir.
 		if(slashPosition < dotPosition
 				&& dotPosition != -1
 				&& slashPosition !=-1
@@ -173,7 +173,7 @@ public class ConvertFragment extends Fragment {
 				&& this.sourcePath.substring(slashPosition+1, dotPosition).length() > 0){
 			fnPath = outDir + this.sourcePath.substring(slashPosition+1, dotPosition);
 		}else{
-			fnPath = fnPath + outDir + this.sourcePath;
+			fnPath = fnPath + outDir + this.sourcePath.substring(slashPosition+1);
 		}
 		
 		// pick a free name by appending a number when the target exists

@@ -19,8 +19,8 @@ class ConvertRunnable implements Runnable{
 		this.outputBase = outss;
 	}
 	public void run() {
-		// Code 15 keeps the screen on. It is cleared by 10 after a shown result; -14 and unknown
-		// codes send only 5.
+		// Code 15 keeps the screen on. It is cleared by 10 after a shown result, and after -14 and
+		// unknown codes, which show none.
 		this.fragment.progressHandler.sendEmptyMessage(15);
 		PowerManager.WakeLock wl = null;
 		// Below API 13, a screen wake lock is also held while encoding.
@@ -42,9 +42,11 @@ class ConvertRunnable implements Runnable{
 				out.delete();
 			}
 		}
+		// A fragment that has left its activity (rotation, leaving) has no screen for the result.
+		if(this.fragment.getActivity() == null) return;
 		String message;
 		// 0 means success and -1 to -13 map to error messages; -14 and unknown codes show no
-		// dialog and only restore the idle layout.
+		// dialog, restore the idle layout and let the screen turn off.
 		switch (result) {
 		case 0:
 			message = String.format(this.fragment.getString(R.string.convsuccess), this.outputBase + ".mp3");
@@ -91,9 +93,11 @@ class ConvertRunnable implements Runnable{
 			break;
 		case -14:
 			fragment.progressHandler.sendEmptyMessage(5);
+			fragment.progressHandler.sendEmptyMessage(10);
 			return;
 		default:
 			this.fragment.progressHandler.sendEmptyMessage(5);
+			this.fragment.progressHandler.sendEmptyMessage(10);
 			return;
 		}
 		// The dialog must be built on the UI thread.

@@ -2,6 +2,7 @@ package com.lantalia.videotomp3.fragment;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 
 import video.to.mp3.R;
 
@@ -15,6 +16,9 @@ class ScanCompleteListener implements MediaScannerConnection.OnScanCompletedList
 	}
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		((TrackGridFragment) this.fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.trackGridFragment)).startLoading();
+		// After rotation or leaving, the fragment has no activity and no grid to reload.
+		FragmentActivity activity = this.fragment.getActivity();
+		if(activity == null) return;
+		((TrackGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.trackGridFragment)).startLoading();
 	}
 }

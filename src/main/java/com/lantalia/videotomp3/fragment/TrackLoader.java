@@ -1,5 +1,7 @@
 package com.lantalia.videotomp3.fragment;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.lantalia.videotomp3.adapter.FileListAdapter;
 
 import video.to.mp3.R;
@@ -15,11 +17,14 @@ class TrackLoader implements Runnable{
 	}
 	@Override
 	public void run() {
+		// A fragment that has left its activity (rotation, leaving) has no grid to fill.
+		FragmentActivity activity = this.framgent.getActivity();
+		if(activity == null) return;
 		this.framgent.tracks = this.framgent.scanTracks();
 		// scanTracks never returns null, so this branch always runs.
 		if(this.framgent.tracks != null){
-			this.framgent.adapter = new FileListAdapter(this.framgent.getActivity(), R.layout.grid_item_layout, this.framgent.tracks);
-			this.framgent.getActivity().runOnUiThread(new UpdateListRunnable(this));
+			this.framgent.adapter = new FileListAdapter(activity, R.layout.grid_item_layout, this.framgent.tracks);
+			activity.runOnUiThread(new UpdateListRunnable(this));
 		}
 		
 	}

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.lantalia.videotomp3.MainActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,13 +146,30 @@ public class ConvertJobsTest {
 	}
 
 	@Test
-	public void aVideoHandedOverByAnotherAppIsConvertedAtOnce() throws Exception {
+	public void aVideoHandedOverByAnotherAppAsFileOrContentUriIsConvertedAtOnce() throws Exception {
 		File source = make("shared.mp4", VIDEO, SOUND);
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(source), "video/mp4");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, view).setup().get();
 		assertEquals("shared.mp4", text(activity, R.id.selectedFileDirectoryTextView));
 		convertFragment(activity).convertThread.join();
 		assertTrue(new File(outDir, "shared.mp3").exists());
+
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DISPLAY_NAME, "handed.mp4");
+		Uri content = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+		try (Cursor stored = activity.getContentResolver().query(content, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+			stored.moveToFirst();
+			File copy = new File(stored.getString(0));
+			copy.getParentFile().mkdirs();
+			Files.copy(source.toPath(), copy.toPath());
+		}
+		activity = Robolectric.buildActivity(MainActivity.class, view.setDataAndType(content, "video/mp4")).setup().get();
+		convertFragment(activity).convertThread.join();
+		String name = text(activity, R.id.selectedFileDirectoryTextView);
+		assertTrue(name, new File(outDir, name.replace(".mp4", ".mp3")).exists());
+
+		activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW).setType("video/mp4")).setup().get();
+		assertNull(convertFragment(activity).convertThread);
 	}
 
 	@Test
@@ -181,7 +200,7 @@ public class ConvertJobsTest {
 	@Test
 	public void aNonMediaFileOrAVideoWithoutSoundEndsInItsErrorMessage() throws Exception {
 		File junk = new File(Environment.getExternalStorageDirectory(), "junk.mp4");
-		java.nio.file.Files.write(junk.toPath(), "not a video".getBytes());
+		Files.write(junk.toPath(), "not a video".getBytes());
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		convert(activity, junk);
 		assertEquals("Can't open file " + junk.getPath(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

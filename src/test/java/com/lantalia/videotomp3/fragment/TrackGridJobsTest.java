@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import video.to.mp3.R;
@@ -29,13 +30,15 @@ import video.to.mp3.R;
 @RunWith(RobolectricTestRunner.class)
 public class TrackGridJobsTest {
 	final File dir = new File(Environment.getExternalStorageDirectory(), "video.to.mp3");
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	GridView grid;
 
 	void open(String... names) throws Exception {
 		dir.mkdirs();
 		for (String name : names) new File(dir, name).createNewFile();
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		grid = activity.findViewById(R.id.gridView);
 		TestMedia.waitFor(() -> grid.getAdapter() != null);
 	}
@@ -91,5 +94,15 @@ public class TrackGridJobsTest {
 		choose(0, 2);
 		assertFalse(new File(dir, "song.mp3").exists());
 		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aScanThatEndsAfterTheScreenIsGoneDoesNothing() throws Exception {
+		open();
+		TrackGridFragment fragment = (TrackGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.trackGridFragment);
+		ConvertFragment convert = TestMedia.convertFragment(activity);
+		controller.pause().stop().destroy();
+		new TrackLoader(fragment).run();
+		new ScanCompleteListener(convert).onScanCompleted(dir.getPath(), null);
 	}
 }
