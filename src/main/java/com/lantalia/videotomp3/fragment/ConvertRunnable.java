@@ -14,9 +14,9 @@ import video.to.mp3.R;
 class ConvertRunnable implements Runnable{
 	final ConvertFragment fragment;
 	final String outputBase;
-	ConvertRunnable(ConvertFragment fragment, String outss){
+	ConvertRunnable(ConvertFragment fragment, String outputBase){
 		this.fragment = fragment;
-		this.outputBase = outss;
+		this.outputBase = outputBase;
 	}
 	public void run() {
 		// Code 15 keeps the screen on. It is cleared by 10 after a shown result, and after -14 and

@@ -10,8 +10,8 @@ import video.to.mp3.R;
 class ResultDialogRunnable implements Runnable{
 	final ConvertRunnable task;
 	final String message;
-	ResultDialogRunnable(ConvertRunnable fragment, String message){
-		this.task = fragment;
+	ResultDialogRunnable(ConvertRunnable task, String message){
+		this.task = task;
 		this.message = message;
 	}
 	@Override

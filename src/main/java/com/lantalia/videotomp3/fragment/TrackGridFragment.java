@@ -45,8 +45,8 @@ public class TrackGridFragment extends Fragment{
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle bu){
-		View rootView = inflater.inflate(R.layout.fragment_grid, vg, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+		View rootView = inflater.inflate(R.layout.fragment_grid, container, false);
 		gridView = (GridView) rootView.findViewById(R.id.gridView);
 		// Loading runs on a background thread, so adapter stays null until TrackLoader has
 		// finished.

@@ -11,19 +11,19 @@ import video.to.mp3.R;
  * UpdateListRunnable.
  */
 class TrackLoader implements Runnable{
-	final TrackGridFragment framgent;
+	final TrackGridFragment fragment;
 	TrackLoader(TrackGridFragment fragment){
-		this.framgent = fragment;
+		this.fragment = fragment;
 	}
 	@Override
 	public void run() {
 		// A fragment that has left its activity (rotation, leaving) has no grid to fill.
-		FragmentActivity activity = this.framgent.getActivity();
+		FragmentActivity activity = this.fragment.getActivity();
 		if(activity == null) return;
-		this.framgent.tracks = this.framgent.scanTracks();
+		this.fragment.tracks = this.fragment.scanTracks();
 		// scanTracks never returns null, so this branch always runs.
-		if(this.framgent.tracks != null){
-			this.framgent.adapter = new FileListAdapter(activity, R.layout.grid_item_layout, this.framgent.tracks);
+		if(this.fragment.tracks != null){
+			this.fragment.adapter = new FileListAdapter(activity, R.layout.grid_item_layout, this.fragment.tracks);
 			activity.runOnUiThread(new UpdateListRunnable(this));
 		}
 		

@@ -10,6 +10,6 @@ class UpdateListRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		this.loader.framgent.gridView.setAdapter(this.loader.framgent.adapter);
+		this.loader.fragment.gridView.setAdapter(this.loader.fragment.adapter);
 	}
 }
