@@ -107,9 +107,9 @@ public class ConvertFragment extends Fragment {
 		// Only an intent with a non-empty MIME type and a URI is treated as a file handed over by
 		// another app; the URI is resolved to a file path as the picker's answer is.
 		if(startIntent != null && startIntent.getType() != null && startIntent.getType().length() > 0 && startIntent.getData() != null){
-			String uri = UriPathResolver.resolve(startIntent.getData(), getActivity());
-			if(uri != null && uri.length()>0){
-				this.initialPath = uri;
+			String path = UriPathResolver.resolve(startIntent.getData(), getActivity());
+			if(path != null && path.length()>0){
+				this.initialPath = path;
 				this.sourcePath = this.initialPath;
 				// Splits the path into the shown name and initialDir; a path without '/' leaves
 				// both unchanged.
@@ -201,9 +201,9 @@ public class ConvertFragment extends Fragment {
 		// ConvertRunnable reads sourcePath when it runs, not when it is created.
 		convertThread = new Thread(new ConvertRunnable(this, fnPath));
 		convertThread.start();
-		TextView txtTextView = (TextView) rootView.findViewById(R.id.savetoview);
-		txtTextView.setText(String.format(getString(R.string.savetodummy), fnPath + ".mp3"));
-		txtTextView.getBackground().setAlpha(160);
+		TextView saveToView = (TextView) rootView.findViewById(R.id.savetoview);
+		saveToView.setText(String.format(getString(R.string.savetodummy), fnPath + ".mp3"));
+		saveToView.getBackground().setAlpha(160);
 	}
 	
 	long secondsAccum = 0;

@@ -23,7 +23,7 @@ class ProgressHandler extends Handler{
 		if(msg.what == 3){
 			
 			ProgressMessage progressMsg = (ProgressMessage) msg.obj;
-			final TextView txtView = (TextView) this.fragment.rootView.findViewById(R.id.percview);
+			final TextView percentView = (TextView) this.fragment.rootView.findViewById(R.id.percview);
 			ProgressBar progBar = (ProgressBar) this.fragment.rootView.findViewById(R.id.progconv);
 			TextView timeRemainingView = (TextView) this.fragment.rootView.findViewById(R.id.timeremaining);
 			// Ticks work in pairs: the first only records the time and the second computes an
@@ -36,15 +36,15 @@ class ProgressHandler extends Handler{
 				// Example: 250 ms between ticks and progress from 0.40 to 0.42 gives 4 × 0.02 =
 				// 0.08 per second, so 0.58 / 0.08 = 7.25, rounded to 7 s. A zero progress step
 				// gives infinity, which Math.round clamps to Integer.MAX_VALUE.
-				float frames = 1000f / ((float)timeMillisDelta);
-				float framesPerProgressPoint = frames * ((float)progressDelta);
-				float framesRemaining = 1.0f - progressMsg.progress;
-				float totalSecondsRemaining = framesRemaining / framesPerProgressPoint;
-				int totalSecondsRemainingInt = (int) Math.round(totalSecondsRemaining);
+				float ticksPerSecond = 1000f / timeMillisDelta;
+				float progressPerSecond = ticksPerSecond * progressDelta;
+				float progressRemaining = 1.0f - progressMsg.progress;
+				float totalSecondsRemaining = progressRemaining / progressPerSecond;
+				int totalSecondsRemainingInt = Math.round(totalSecondsRemaining);
 				// Minutes and seconds are summed and averaged separately, e.g. 125 s adds 2 to the
 				// minutes and 5 to the seconds.
 				int seconds = totalSecondsRemainingInt % 60;			     
-				int minutes    = (int) (totalSecondsRemainingInt / 60); 
+				int minutes    = totalSecondsRemainingInt / 60; 
 				this.fragment.secondsAccum+=seconds;
 				this.fragment.minutesAccum+=minutes;
 				// the remaining time shown is the average over 16 estimates
@@ -103,14 +103,14 @@ class ProgressHandler extends Handler{
 			
 			// The percent text turns dark once it reaches 50%; ButtonClickListener resets this for
 			// the next run.
-			int textColDiff = (int) (100.0f * progressMsg.progress);
-			if(textColDiff >= 50 && !this.fragment.darkTextApplied){
+			int percent = (int) (100.0f * progressMsg.progress);
+			if(percent >= 50 && !this.fragment.darkTextApplied){
 				((TextView) this.fragment.rootView.findViewById(R.id.percview)).setTextColor(Color.rgb(20, 20, 20));
 				this.fragment.darkTextApplied = true;
 			}
 			// Progress is a 0 to 1 fraction; the bar and label use 0 to 100, truncated.
 			progBar.setProgress((int) (progressMsg.progress * 100.0f));
-			txtView.setText(String.format("%d%%", (int)(progressMsg.progress * 100.0f)));
+			percentView.setText(String.format("%d%%", (int)(progressMsg.progress * 100.0f)));
 		}else if(msg.what == 5){
 			this.fragment.processingLayout.setVisibility(android.view.View.GONE);
 			this.fragment.idleLayout.setVisibility(android.view.View.VISIBLE);

@@ -18,10 +18,10 @@ class ResultDialogRunnable implements Runnable{
 	public void run() {
 		AlertDialog.Builder b = new AlertDialog.Builder(this.task.fragment.getActivity());
 		b.setMessage(this.message).setPositiveButton(R.string.ok, new DismissListener(this));
-		AlertDialog s = b.create();
+		AlertDialog dialog = b.create();
 		// Touching outside the dialog does not close it.
-		s.setCanceledOnTouchOutside(false);
-		s.show();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 		// Restores the idle layout once the dialog is shown.
 		this.task.fragment.progressHandler.sendEmptyMessage(5);
 	}
