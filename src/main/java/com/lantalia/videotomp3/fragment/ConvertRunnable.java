@@ -1,6 +1,7 @@
 package com.lantalia.videotomp3.fragment;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
@@ -24,7 +25,7 @@ class ConvertRunnable implements Runnable{
 		this.fragment.progressHandler.sendEmptyMessage(15);
 		PowerManager.WakeLock wl = null;
 		// Below API 13, a screen wake lock is also held while encoding.
-		if(android.os.Build.VERSION.SDK_INT < 13){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 			PowerManager pm = (PowerManager)this.fragment.getActivity().getSystemService(Context.POWER_SERVICE);
 			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 					"VideoToMp3WakeLock");
@@ -32,7 +33,7 @@ class ConvertRunnable implements Runnable{
 		}
 		// A non-numeric "kbits" value throws NumberFormatException on this thread.
 		int result = this.fragment.encoder.encode(this.fragment.sourcePath, this.outputBase + ".mp3", Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getString("kbits", "0")));
-		if(android.os.Build.VERSION.SDK_INT < 13){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 			wl.release();
 		}
 		// An aborted run deletes its partial output file.
