@@ -68,12 +68,12 @@ class ButtonClickListener implements View.OnClickListener{
 					&& slashPosition+1 < this.fragment.sourcePath.length()
 					&& this.fragment.sourcePath.substring(slashPosition+1, dotPosition) != null
 					&& this.fragment.sourcePath.substring(slashPosition+1, dotPosition).length() > 0){
-				fnPath = fnPath + outDir + this.fragment.sourcePath.substring(slashPosition+1, dotPosition);
+				fnPath = outDir + this.fragment.sourcePath.substring(slashPosition+1, dotPosition);
 			}
 			// Switches to the processing layout and resets the progress views before the first
 			// progress message arrives.
-			this.fragment.idleLayout.setVisibility(android.view.View.GONE);
-			this.fragment.processingLayout.setVisibility(android.view.View.VISIBLE);
+			this.fragment.idleLayout.setVisibility(View.GONE);
+			this.fragment.processingLayout.setVisibility(View.VISIBLE);
 			((TextView) this.fragment.rootView.findViewById(R.id.timeremaining)).setText(R.string.unknown);
 			this.fragment.rootView.findViewById(R.id.timeremaining).getBackground().setAlpha(160);
 			((ProgressBar) this.fragment.rootView.findViewById(R.id.progconv)).setProgress(0);

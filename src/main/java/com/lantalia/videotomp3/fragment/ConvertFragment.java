@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lantalia.AppHelper;
 import com.lantalia.ConverterFactory;
 import com.lantalia.Mp3Encoder;
+import com.lantalia.videotomp3.NothingSelectedSpinnerAdapter;
 
 import java.io.File;
 
@@ -59,8 +60,8 @@ public class ConvertFragment extends Fragment {
 		helper = ConverterFactory.create(getActivity().getApplicationContext());
 		idleLayout = (LinearLayout) rootView.findViewById(R.id.idleLinearLayout);
 		processingLayout = (LinearLayout) rootView.findViewById(R.id.processingLinearLayout);
-		processingLayout.setVisibility(android.view.View.GONE);
-		idleLayout.setVisibility(android.view.View.VISIBLE);
+		processingLayout.setVisibility(View.GONE);
+		idleLayout.setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.timeremaining_t).getBackground().setAlpha(160);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -97,7 +98,7 @@ public class ConvertFragment extends Fragment {
 		if(sel.equals("0 Kbit/s")){
 			sel = getString(R.string.copybitrate);
 		}
-		bitrateSpinner.setAdapter(new com.lantalia.videotomp3.NothingSelectedSpinnerAdapter(adapter, R.layout.nothingsetlayout, R.layout.nothingsetlayoutdropdown, sel, getActivity().getApplicationContext()));
+		bitrateSpinner.setAdapter(new NothingSelectedSpinnerAdapter(adapter, R.layout.nothingsetlayout, R.layout.nothingsetlayoutdropdown, sel, getActivity().getApplicationContext()));
 		bitrateSpinner.setOnItemSelectedListener(new BitrateSelectListener(this, prefs));
 
 		encoder.init(new EncoderInitCallback(this));
@@ -173,7 +174,7 @@ public class ConvertFragment extends Fragment {
 				&& this.sourcePath.substring(slashPosition+1, dotPosition).length() > 0){
 			fnPath = outDir + this.sourcePath.substring(slashPosition+1, dotPosition);
 		}else{
-			fnPath = fnPath + outDir + this.sourcePath.substring(slashPosition+1);
+			fnPath = outDir + this.sourcePath.substring(slashPosition+1);
 		}
 		
 		// pick a free name by appending a number when the target exists

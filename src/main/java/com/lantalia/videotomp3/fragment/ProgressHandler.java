@@ -3,6 +3,7 @@ package com.lantalia.videotomp3.fragment;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ class ProgressHandler extends Handler{
 			this.fragment = fragment;
 		}
 		
-	public void handleMessage(android.os.Message msg) { 
+	public void handleMessage(Message msg) { 
 		if(msg.what == 3){
 			
 			ProgressMessage progressMsg = (ProgressMessage) msg.obj;
@@ -112,8 +113,8 @@ class ProgressHandler extends Handler{
 			progBar.setProgress((int) (progressMsg.progress * 100.0f));
 			percentView.setText(String.format("%d%%", (int)(progressMsg.progress * 100.0f)));
 		}else if(msg.what == 5){
-			this.fragment.processingLayout.setVisibility(android.view.View.GONE);
-			this.fragment.idleLayout.setVisibility(android.view.View.VISIBLE);
+			this.fragment.processingLayout.setVisibility(View.GONE);
+			this.fragment.idleLayout.setVisibility(View.VISIBLE);
 		}else if(msg.what == 15){
 			this.fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}else if(msg.what == 10){

@@ -73,7 +73,7 @@ public class TrackGridFragment extends Fragment{
     	if(selectedPosition != -1){
 	    	switch (item.getItemId()) {
 			case 0:
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse("file://"+adapter.getTrack(selectedPosition).getPath()), "audio/*");
 				startActivity(Intent.createChooser(intent,null));
 				skip = true;
