@@ -65,7 +65,8 @@ public class Mp3Encoder {
 				public void message(String message) {}
 			});
 			return this.aborted ? -14 : 0;
-		} catch (EncoderException e) {
+		} catch (EncoderException | RuntimeException e) {
+			// an abort while JAVE starts ffmpeg drops its process and can end in a RuntimeException
 			return this.aborted ? -14 : -13;
 		} finally {
 			this.converting = false;
